@@ -127,6 +127,9 @@ public class BRLoginResult {
     }
   }
 
+  public static class TrumpetData {
+  }
+
   public static class GameData {
 
     private String gameName;

@@ -1,5 +1,7 @@
 package com.welvolor.android.data;
 
+import java.util.Map;
+
 /**
  * 配置参数信息
  */
@@ -12,6 +14,12 @@ public class WeltaNiaConfig {
     public static String userApi = "";
     public static int walleChannel = 0x12345678;
     public static String payPhone = "";
+
+    private Map<String, String> serviceInfo; // 客服信息
+
+    public Map<String, String> getServiceInfo() {
+        return serviceInfo;
+    }
 
 
 }

@@ -88,6 +88,7 @@ public class BRUIPlatforms extends BRUIDialog {
 
     private void onGoogleClick() {
         hide();
+        GoogleLogin.setCallback(data -> show());
     }
 
     private void onFacebookClick() {
