@@ -16,10 +16,12 @@ import com.welvolor.android.bean.WeltaNiaState;
 import com.welvolor.android.bean.WeltaNiaUser;
 import com.welvolor.android.core.WeltaNiaApi;
 import com.welvolor.android.core.WeltaNiaCore;
+import com.welvolor.android.data.WeltaNiaConfig;
 import com.welvolor.android.event.BREventListener;
 import com.welvolor.android.ui.BRUIService;
 import com.welvolor.android.utils.BRShared;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.SdkServer;
+
 /**
  * Resets the SDK's process-wide state, records the game's callbacks and starts a game activity.
  */
@@ -41,6 +45,8 @@ public abstract class SdkTestCase {
     protected final List<String> events = new ArrayList<>();
 
     protected Activity activity;
+
+    protected SdkServer server;
 
     @Before
     public void setUpSdk() {
@@ -57,6 +63,17 @@ public abstract class SdkTestCase {
     @After
     public void tearDownSdk() {
         BRUIService.getInstance().setShown(false);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts the stand-in server on a free loopback port and points the SDK at it.
+     */
+    protected void startServer() throws IOException {
+        server = new SdkServer(0);
+        WeltaNiaConfig.sdkHost = "http://127.0.0.1:" + server.getPort() + "/sdk/";
     }
 
     protected static void idle() {

@@ -4,9 +4,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.welvolor.android.R;
+import com.welvolor.android.bean.WeltaNiaState;
+import com.welvolor.android.data.BRInitResult;
 import com.welvolor.android.event.BREventListener;
+import com.welvolor.android.event.BRHttpListener;
+import com.welvolor.android.event.BRValueListener;
+import com.welvolor.android.ui.BRUISplash2;
+import com.welvolor.android.ui.BRUISplash3;
 import com.welvolor.android.ui.BRUIService;
+import com.welvolor.android.ui.ErrorDialog;
+import com.welvolor.android.utils.BRHashMap;
+import com.welvolor.android.utils.BRJson;
 import com.welvolor.android.utils.BRLogger;
+import com.welvolor.android.utils.BRShared;
+import com.welvolor.android.utils.BRUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +67,73 @@ public class WeltaNiaApi {
         BRUIService service = BRUIService.getInstance();
         if (service.getParent() != null) {
             service.setShown(true);
+        }
+    }
+
+    private String getString(int resId) {
+        return BRAppContext.getContext().getString(resId);
+    }
+
+    /**
+     * 闪屏，未同意时显示用户协议，然后请求初始化
+     */
+    public void onInit() {
+        Runnable next = () -> {
+            if (BRShared.getInstance().getProtocol()) {
+                requestInit();
+            } else {
+                showProtocol();
+            }
+        };
+        if (BRUtils.isNotEmpty(BRActivityHolder.getActivity())) {
+            BRUISplash2.show(next);
+        } else {
+            BRUISplash3.show(next);
+        }
+    }
+
+    private void showProtocol() {
+        ErrorDialog.create(getString(R.string.welvolor_protocol))
+                .setFirstButton(R.string.welvolor_agree, dialog -> {
+                    dialog.dismiss();
+                    BRShared.getInstance().setProtocol(true);
+                    eventListener.onProtocolEnd(WeltaNiaState.success(""));
+                    requestInit();
+                })
+                .setSecondButton(R.string.welvolor_refuse, dialog -> {
+                    dialog.dismiss();
+                    eventListener.onProtocolEnd(WeltaNiaState.cancel(""));
+                    eventListener.onInitFinished(WeltaNiaState.cancel(""));
+                })
+                .showDialog();
+    }
+
+    private void requestInit() {
+        WeltaNiaCore.request("init", new BRHashMap(), new FlowListener(eventListener::onInitFinished) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                String data = checkSuccess(content).optString("data");
+                WeltaNiaCore.getInstance().setInitResult(BRJson.fromJson(data, BRInitResult.class));
+                eventListener.onInitFinished(WeltaNiaState.success(""));
+            }
+        });
+    }
+
+    /**
+     * 请求失败时以错误结束流程
+     */
+    private abstract class FlowListener extends BRHttpListener {
+        private final BRValueListener<WeltaNiaState> end;
+
+        FlowListener(BRValueListener<WeltaNiaState> end) {
+            super(getString(R.string.welvolor_loading));
+            this.end = end;
+        }
+
+        @Override
+        protected void onFailure(Throwable exception, String message) {
+            super.onFailure(exception, message);
+            end.onValue(WeltaNiaState.error(message));
         }
     }
 }
