@@ -33,9 +33,11 @@ public class SdkServer {
 
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
 
-    private final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> SMS code
+    public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> SMS code
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // token -> account
+
+    private final Map<String, String> unbound = new ConcurrentHashMap<>(); // device -> account asked to bind a phone
 
     private final Random random = new Random();
 
@@ -130,6 +132,12 @@ public class SdkServer {
         switch (api) {
             case "init":
                 return init(params);
+            case "sendCode":
+                return sendCode(params);
+            case "login":
+                return login(params);
+            case "bindPhone":
+                return bindPhone(params);
             default:
                 throw new Refusal(404, "未知请求");
         }
@@ -153,6 +161,75 @@ public class SdkServer {
         data.put("sdkTitle", settings.getProperty("sdkTitle"));
         data.put("platforms", platforms);
         return data;
+    }
+
+    private Map<String, Object> sendCode(Map<String, String> params) throws Refusal {
+        String phone = params.getOrDefault("phone", "");
+        if (!phone.matches("\\d{5,15}")) {
+            throw new Refusal(3, "手机号格式错误");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return new LinkedHashMap<>();
+    }
+
+    private void checkCode(Map<String, String> params) throws Refusal {
+        String code = codes.get(params.get("phone"));
+        if (code == null || !code.equals(params.get("code"))) {
+            throw new Refusal(4, "验证码错误");
+        }
+        codes.remove(params.get("phone"));
+    }
+
+    /**
+     * Account and password, or phone and code; the first login of an account creates it.
+     */
+    private Map<String, Object> login(Map<String, String> params) throws Refusal {
+        String name = params.get("account");
+        if (name == null) {
+            checkCode(params);
+            name = params.get("phone");
+        }
+        Account account = accounts.computeIfAbsent(name, key -> new Account(String.valueOf(10001 + accounts.size()), params.get("password")));
+        if (params.containsKey("account") && !params.get("password").equals(account.password)) {
+            throw new Refusal(5, "密码错误");
+        }
+        if (params.containsKey("phone")) {
+            account.phone = params.get("phone");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, name);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("account", name);
+        user.put("userId", account.userId);
+        user.put("userToken", token);
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("gameName", settings.getProperty("gameName"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("openId", account.userId);
+        data.put("token", token);
+        data.put("userData", user);
+        data.put("gameData", game);
+        if (account.phone == null) {
+            unbound.put(params.get("deviceId"), name);
+            Map<String, Object> showPhone = new LinkedHashMap<>();
+            showPhone.put("showType", Integer.valueOf(settings.getProperty("phoneShowType")));
+            showPhone.put("showTips", settings.getProperty("phoneTips"));
+            data.put("showPhoneData", showPhone);
+        }
+        return data;
+    }
+
+    private Map<String, Object> bindPhone(Map<String, String> params) throws Refusal {
+        Account account = accounts.get(unbound.getOrDefault(params.get("deviceId"), ""));
+        if (account == null) {
+            throw new Refusal(6, "请先登录");
+        }
+        checkCode(params);
+        account.phone = params.get("phone");
+        unbound.remove(params.get("deviceId"));
+        return new LinkedHashMap<>();
     }
 
     /**

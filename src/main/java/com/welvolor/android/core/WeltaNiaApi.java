@@ -10,6 +10,7 @@ import com.welvolor.android.data.BRInitResult;
 import com.welvolor.android.event.BREventListener;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.event.BRValueListener;
+import com.welvolor.android.ui.BRUIDialog;
 import com.welvolor.android.ui.BRUISplash2;
 import com.welvolor.android.ui.BRUISplash3;
 import com.welvolor.android.ui.BRUIService;
@@ -68,6 +69,32 @@ public class WeltaNiaApi {
         if (service.getParent() != null) {
             service.setShown(true);
         }
+    }
+
+    /**
+     * 初始化后显示登录
+     */
+    public void onLogin() {
+        BRInitResult initResult = WeltaNiaCore.getInstance().getInitResult();
+        if (BRUtils.isEmpty(initResult)) {
+            eventListener.onLoginFinished(WeltaNiaState.error(getString(R.string.welvolor_init_first)), null);
+        } else {
+            BRUIDialog.showLogin(initResult);
+        }
+    }
+
+    /**
+     * 清除token和登录结果，隐藏客服按钮
+     */
+    public void onLogout() {
+        if (BRUtils.isEmpty(WeltaNiaCore.getInstance().getLoginResult())) {
+            eventListener.onLogoutFinished(WeltaNiaState.error(getString(R.string.welvolor_login_first)));
+            return;
+        }
+        BRShared.getInstance().setToken("");
+        WeltaNiaCore.getInstance().setLoginResult(null);
+        BRUIService.getInstance().setShown(false);
+        eventListener.onLogoutFinished(WeltaNiaState.success(""));
     }
 
     private String getString(int resId) {

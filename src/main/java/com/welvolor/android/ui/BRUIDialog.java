@@ -22,7 +22,14 @@ import com.welvolor.android.bean.WeltaNiaUser;
 import com.welvolor.android.core.BRActivityHolder;
 import com.welvolor.android.core.WeltaNiaApi;
 import com.welvolor.android.core.WeltaNiaCore;
+import com.welvolor.android.data.BRInitResult;
+import com.welvolor.android.data.BRLoginResult;
+import com.welvolor.android.event.BRHttpListener;
+import com.welvolor.android.utils.BRHashMap;
+import com.welvolor.android.utils.BRJson;
 import com.welvolor.android.utils.BRLogger;
+import com.welvolor.android.utils.BRShared;
+import com.welvolor.android.utils.BRUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +85,62 @@ public class BRUIDialog extends Dialog implements View.OnClickListener,
         findViewById(R.id.brSubmit).setOnClickListener(this);
     }
 
+    public static void showLogin(BRInitResult initResult) {
+        boolean loginMode = initResult.isLoginModeOne();
+        (BRUtils.isNotEmpty(initResult.getPlatforms()) ? new BRUIPlatforms(loginMode) : new BRUIDialog(loginMode)).login();
+    }
+
+    /**
+     * An empty field is a toast; get-code needs the phone, submit needs both fields.
+     */
     @Override
     public void onClick(View src) {
+        String name = nameView.getText().toString().trim();
+        String secret = secretView.getText().toString().trim();
+        if (BRUtils.isEmpty(name) || (src.getId() == R.id.brSubmit && BRUtils.isEmpty(secret))) {
+            BRUtils.shortToast(getString(R.string.welvolor_input_empty));
+        } else if (src.getId() == R.id.brGetCode) {
+            requestCode(name);
+        } else {
+            submit(name, secret);
+        }
+    }
+
+    /**
+     * Asks for an SMS code, at most once in 60 seconds.
+     */
+    private void requestCode(String phone) {
+        if (System.currentTimeMillis() / 1000 < BRShared.getInstance().getPhoneCodeUtc()) {
+            BRUtils.shortToast(getString(R.string.welvolor_code_wait));
+            return;
+        }
+        WeltaNiaCore.request("sendCode", new BRHashMap("phone", phone), new BRHttpListener() {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                checkSuccess(content);
+                BRShared.getInstance().savePhoneCodeExpiry();
+                BRUtils.shortToast(getString(R.string.welvolor_code_sent));
+            }
+        });
+    }
+
+    /**
+     * Logs in; the user and the login result are read from the same answer data.
+     */
+    void submit(String name, String secret) {
+        BRHashMap params = loginMode ? new BRHashMap("account", name).put("password", secret)
+                : new BRHashMap("phone", name).put("code", secret);
+        WeltaNiaCore.request("login", params, new BRHttpListener(getString(R.string.welvolor_loading)) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                String data = checkSuccess(content).optString("data");
+                WeltaNiaUser user = BRJson.fromJson(data, WeltaNiaUser.class);
+                BRShared.getInstance().setToken(user.getToken());
+                WeltaNiaCore.getInstance().setLoginResult(BRJson.fromJson(data, BRLoginResult.class));
+                finishLogin(WeltaNiaState.success(""), user);
+                BRUIService.getInstance().setShown(true);
+            }
+        });
     }
 
     /**
