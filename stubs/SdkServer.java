@@ -79,6 +79,7 @@ public class SdkServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sdk/", this::answer);
+        server.createContext("/pay/", this::payPage);
         server.start();
     }
 
@@ -138,6 +139,13 @@ public class SdkServer {
                 return login(params);
             case "bindPhone":
                 return bindPhone(params);
+            case "role":
+                loggedIn(params).role = params;
+                return new LinkedHashMap<>();
+            case "order":
+                return order(params);
+            case "orderState":
+                return orderState(params);
             default:
                 throw new Refusal(404, "未知请求");
         }
@@ -230,6 +238,50 @@ public class SdkServer {
         account.phone = params.get("phone");
         unbound.remove(params.get("deviceId"));
         return new LinkedHashMap<>();
+    }
+
+    private Account loggedIn(Map<String, String> params) throws Refusal {
+        Account account = accounts.get(tokens.getOrDefault(params.get("token"), ""));
+        if (account == null) {
+            throw new Refusal(7, "请先登录");
+        }
+        return account;
+    }
+
+    private Map<String, Object> order(Map<String, String> params) throws Refusal {
+        loggedIn(params);
+        String orderNum = System.currentTimeMillis() + String.format("%04d", orders.size() + 1);
+        orders.put(orderNum, new Order(params));
+        Map<String, Object> mainPay = new LinkedHashMap<>();
+        mainPay.put("payUrl", "http://127.0.0.1:" + getPort() + "/pay/" + orderNum);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("payModel", settings.getProperty("payModel"));
+        data.put("orderNum", orderNum);
+        data.put("orderMoneyFen", params.get("productPrice"));
+        data.put("mainPayData", mainPay);
+        return data;
+    }
+
+    private Map<String, Object> orderState(Map<String, String> params) throws Refusal {
+        Order order = orders.get(params.getOrDefault("orderNum", ""));
+        if (order == null) {
+            throw new Refusal(8, "订单不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderNum", params.get("orderNum"));
+        data.put("paid", order.paid);
+        return data;
+    }
+
+    /**
+     * The pay URL's page: a plain page that tells the order's state.
+     */
+    private void payPage(HttpExchange exchange) throws IOException {
+        String orderNum = exchange.getRequestURI().getPath().substring("/pay/".length());
+        Order order = orders.get(orderNum);
+        String state = order == null ? "订单不存在" : order.paid ? "已支付" : "未支付";
+        System.out.println("pay page " + orderNum + " " + state);
+        send(exchange, "text/html", "<html><body><h1>订单 " + orderNum + "：" + state + "</h1></body></html>");
     }
 
     /**

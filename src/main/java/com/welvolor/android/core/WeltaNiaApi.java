@@ -2,11 +2,16 @@ package com.welvolor.android.core;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.welvolor.android.R;
+import com.welvolor.android.bean.WeltaNiaPay;
+import com.welvolor.android.bean.WeltaNiaRole;
 import com.welvolor.android.bean.WeltaNiaState;
 import com.welvolor.android.data.BRInitResult;
+import com.welvolor.android.data.BROrderResult;
 import com.welvolor.android.event.BREventListener;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.event.BRValueListener;
@@ -23,6 +28,7 @@ import com.welvolor.android.utils.BRUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.Scanner;
 
 /**
@@ -83,18 +89,109 @@ public class WeltaNiaApi {
         }
     }
 
+    private boolean isLoggedIn() {
+        return BRUtils.isNotEmpty(WeltaNiaCore.getInstance().getLoginResult());
+    }
+
+    private WeltaNiaState loginFirst() {
+        return WeltaNiaState.error(getString(R.string.welvolor_login_first));
+    }
+
     /**
      * 清除token和登录结果，隐藏客服按钮
      */
     public void onLogout() {
-        if (BRUtils.isEmpty(WeltaNiaCore.getInstance().getLoginResult())) {
-            eventListener.onLogoutFinished(WeltaNiaState.error(getString(R.string.welvolor_login_first)));
+        if (!isLoggedIn()) {
+            eventListener.onLogoutFinished(loginFirst());
             return;
         }
         BRShared.getInstance().setToken("");
         WeltaNiaCore.getInstance().setLoginResult(null);
         BRUIService.getInstance().setShown(false);
         eventListener.onLogoutFinished(WeltaNiaState.success(""));
+    }
+
+    /**
+     * 对象的字段作为请求参数
+     */
+    @SuppressWarnings("unchecked")
+    private static BRHashMap toParams(Object bean) {
+        BRHashMap params = new BRHashMap();
+        params.putAll(BRJson.fromJson(BRJson.toJson(bean), Map.class));
+        return params;
+    }
+
+    /**
+     * 上传角色信息
+     */
+    public void onUpRole(final WeltaNiaRole role) {
+        final BRValueListener<WeltaNiaState> end = state -> eventListener.onUpRoleFinished(state, role);
+        if (!isLoggedIn()) {
+            end.onValue(loginFirst());
+            return;
+        }
+        WeltaNiaCore.request("role", toParams(role), new FlowListener(end) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                checkSuccess(content);
+                end.onValue(WeltaNiaState.success(""));
+            }
+        });
+    }
+
+    /**
+     * 下单；网页支付在浏览器中打开，完成后查询订单状态
+     */
+    public void onPay(final WeltaNiaPay pay) {
+        final BRValueListener<WeltaNiaState> end = state -> eventListener.onPayFinished(state, pay);
+        if (!isLoggedIn()) {
+            end.onValue(loginFirst());
+            return;
+        }
+        WeltaNiaCore.request("order", toParams(pay), new FlowListener(end) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                BROrderResult order = BRJson.fromJson(checkSuccess(content).optString("data"), BROrderResult.class);
+                if (order.isWebPay()) {
+                    BRActivityHolder.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(order.getPayUrl())));
+                    ask(R.string.welvolor_pay_confirm, R.string.welvolor_pay_done, () -> requestOrderState(order, end),
+                            R.string.welvolor_cancel, () -> end.onValue(WeltaNiaState.cancel("")));
+                } else {
+                    end.onValue(WeltaNiaState.error(getString(R.string.welvolor_pay_unsupported)));
+                }
+            }
+        });
+    }
+
+    private void requestOrderState(BROrderResult order, final BRValueListener<WeltaNiaState> end) {
+        WeltaNiaCore.request("orderState", new BRHashMap("orderNum", order.getOrderNum()), new FlowListener(end) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                boolean paid = checkSuccess(content).getJSONObject("data").getBoolean("paid");
+                end.onValue(paid ? WeltaNiaState.success("") : WeltaNiaState.error(getString(R.string.welvolor_pay_unpaid)));
+            }
+        });
+    }
+
+    public void onExit() {
+        ask(R.string.welvolor_exit_confirm, R.string.welvolor_exit, () -> eventListener.onExitFinished(WeltaNiaState.success("")),
+                R.string.welvolor_cancel, () -> eventListener.onExitFinished(WeltaNiaState.cancel("")));
+    }
+
+    /**
+     * 两个按钮的对话框，按下后关闭并执行对应的操作
+     */
+    private void ask(int message, int first, Runnable onFirst, int second, Runnable onSecond) {
+        ErrorDialog.create(getString(message))
+                .setFirstButton(first, dialog -> {
+                    dialog.dismiss();
+                    onFirst.run();
+                })
+                .setSecondButton(second, dialog -> {
+                    dialog.dismiss();
+                    onSecond.run();
+                })
+                .showDialog();
     }
 
     private String getString(int resId) {
@@ -120,19 +217,14 @@ public class WeltaNiaApi {
     }
 
     private void showProtocol() {
-        ErrorDialog.create(getString(R.string.welvolor_protocol))
-                .setFirstButton(R.string.welvolor_agree, dialog -> {
-                    dialog.dismiss();
-                    BRShared.getInstance().setProtocol(true);
-                    eventListener.onProtocolEnd(WeltaNiaState.success(""));
-                    requestInit();
-                })
-                .setSecondButton(R.string.welvolor_refuse, dialog -> {
-                    dialog.dismiss();
-                    eventListener.onProtocolEnd(WeltaNiaState.cancel(""));
-                    eventListener.onInitFinished(WeltaNiaState.cancel(""));
-                })
-                .showDialog();
+        ask(R.string.welvolor_protocol, R.string.welvolor_agree, () -> {
+            BRShared.getInstance().setProtocol(true);
+            eventListener.onProtocolEnd(WeltaNiaState.success(""));
+            requestInit();
+        }, R.string.welvolor_refuse, () -> {
+            eventListener.onProtocolEnd(WeltaNiaState.cancel(""));
+            eventListener.onInitFinished(WeltaNiaState.cancel(""));
+        });
     }
 
     private void requestInit() {

@@ -23,6 +23,10 @@ public class BROrderResult {
     return TextUtils.equals(payModel, "3");
   }
 
+  public String getOrderNum() {
+    return orderNum;
+  }
+
   public String getPayUrl() {
     return BRUtils.isNotEmpty(mainPayData) ? mainPayData.payUrl : "";
   }
