@@ -22,15 +22,15 @@ public class BRApplicationTest extends SdkTestCase {
         BRApplication application = (BRApplication) RuntimeEnvironment.getApplication();
         assertEquals(Integer.valueOf(2), application.getSdkConfig("splashDuration", 0));
         assertEquals("1001", application.getSdkChannel("gameId", ""));
-        assertEquals(true, application.getEnvironment("debug", false));
+        assertEquals(false, application.getEnvironment("debug", true));
         assertEquals("none", application.getEnvironment("missing", "none"));
         assertEquals("http://127.0.0.1:8642/sdk/", WeltaNiaConfig.sdkHost);
 
-        BRLogger.d("debug %s", "on");
-        assertTrue(logged("debug on"));
-
-        WeltaNiaCore.setConfigString("{\"environment\":{\"debug\":false}}");
         BRLogger.d("debug %s", "off");
         assertTrue(!logged("debug off"));
+
+        WeltaNiaCore.setConfigString("{\"environment\":{\"debug\":true}}");
+        BRLogger.d("debug %s", "on");
+        assertTrue(logged("debug on"));
     }
 }
