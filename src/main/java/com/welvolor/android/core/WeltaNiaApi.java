@@ -78,6 +78,46 @@ public class WeltaNiaApi {
     }
 
     /**
+     * 闪屏，未同意时显示用户协议，然后请求初始化
+     */
+    public void onInit() {
+        Runnable next = () -> {
+            if (BRShared.getInstance().getProtocol()) {
+                requestInit();
+            } else {
+                showProtocol();
+            }
+        };
+        if (BRUtils.isNotEmpty(BRActivityHolder.getActivity())) {
+            BRUISplash2.show(next);
+        } else {
+            BRUISplash3.show(next);
+        }
+    }
+
+    private void showProtocol() {
+        ask(R.string.welvolor_protocol, R.string.welvolor_agree, () -> {
+            BRShared.getInstance().setProtocol(true);
+            eventListener.onProtocolEnd(WeltaNiaState.success(""));
+            requestInit();
+        }, R.string.welvolor_refuse, () -> {
+            eventListener.onProtocolEnd(WeltaNiaState.cancel(""));
+            eventListener.onInitFinished(WeltaNiaState.cancel(""));
+        });
+    }
+
+    private void requestInit() {
+        WeltaNiaCore.request("init", new BRHashMap(), new FlowListener(eventListener::onInitFinished) {
+            @Override
+            protected void onSuccess(String content) throws Throwable {
+                String data = checkSuccess(content).optString("data");
+                WeltaNiaCore.getInstance().setInitResult(BRJson.fromJson(data, BRInitResult.class));
+                eventListener.onInitFinished(WeltaNiaState.success(""));
+            }
+        });
+    }
+
+    /**
      * 初始化后显示登录
      */
     public void onLogin() {
@@ -109,16 +149,6 @@ public class WeltaNiaApi {
         WeltaNiaCore.getInstance().setLoginResult(null);
         BRUIService.getInstance().setShown(false);
         eventListener.onLogoutFinished(WeltaNiaState.success(""));
-    }
-
-    /**
-     * 对象的字段作为请求参数
-     */
-    @SuppressWarnings("unchecked")
-    private static BRHashMap toParams(Object bean) {
-        BRHashMap params = new BRHashMap();
-        params.putAll(BRJson.fromJson(BRJson.toJson(bean), Map.class));
-        return params;
     }
 
     /**
@@ -194,48 +224,18 @@ public class WeltaNiaApi {
                 .showDialog();
     }
 
+    /**
+     * 对象的字段作为请求参数
+     */
+    @SuppressWarnings("unchecked")
+    private static BRHashMap toParams(Object bean) {
+        BRHashMap params = new BRHashMap();
+        params.putAll(BRJson.fromJson(BRJson.toJson(bean), Map.class));
+        return params;
+    }
+
     private String getString(int resId) {
         return BRAppContext.getContext().getString(resId);
-    }
-
-    /**
-     * 闪屏，未同意时显示用户协议，然后请求初始化
-     */
-    public void onInit() {
-        Runnable next = () -> {
-            if (BRShared.getInstance().getProtocol()) {
-                requestInit();
-            } else {
-                showProtocol();
-            }
-        };
-        if (BRUtils.isNotEmpty(BRActivityHolder.getActivity())) {
-            BRUISplash2.show(next);
-        } else {
-            BRUISplash3.show(next);
-        }
-    }
-
-    private void showProtocol() {
-        ask(R.string.welvolor_protocol, R.string.welvolor_agree, () -> {
-            BRShared.getInstance().setProtocol(true);
-            eventListener.onProtocolEnd(WeltaNiaState.success(""));
-            requestInit();
-        }, R.string.welvolor_refuse, () -> {
-            eventListener.onProtocolEnd(WeltaNiaState.cancel(""));
-            eventListener.onInitFinished(WeltaNiaState.cancel(""));
-        });
-    }
-
-    private void requestInit() {
-        WeltaNiaCore.request("init", new BRHashMap(), new FlowListener(eventListener::onInitFinished) {
-            @Override
-            protected void onSuccess(String content) throws Throwable {
-                String data = checkSuccess(content).optString("data");
-                WeltaNiaCore.getInstance().setInitResult(BRJson.fromJson(data, BRInitResult.class));
-                eventListener.onInitFinished(WeltaNiaState.success(""));
-            }
-        });
     }
 
     /**

@@ -49,9 +49,9 @@ public class BRUIDialog extends Dialog implements View.OnClickListener,
 
     TextView libraryView;
 
-    EditText nameView;
+    private EditText nameView;
 
-    EditText secretView;
+    private EditText secretView;
 
     BRUIDialog(boolean loginMode) {
         super(BRActivityHolder.getActivity());

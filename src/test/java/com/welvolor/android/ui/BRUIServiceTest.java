@@ -11,6 +11,7 @@ import com.welvolor.android.SdkTestCase;
 import com.welvolor.android.utils.BRUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class BRUIServiceTest extends SdkTestCase {
 
@@ -23,6 +24,14 @@ public class BRUIServiceTest extends SdkTestCase {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.getLayoutParams();
         assertEquals(BRUtils.getScreenWidth() - BRUtils.dp2px(48), params.x);
         assertEquals(BRUtils.getScreenHeight(), params.y);
+
+        int portraitWidth = BRUtils.getScreenWidth();
+        RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.getApplication().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        params = (WindowManager.LayoutParams) service.getLayoutParams();
+        assertTrue(BRUtils.getScreenWidth() != portraitWidth);
+        assertEquals(BRUtils.getScreenWidth() - BRUtils.dp2px(48), params.x);
 
         service.getChildAt(0).performClick();
         idle();
