@@ -129,20 +129,22 @@ public class WeltaNiaApi {
         }
     }
 
-    private boolean isLoggedIn() {
-        return BRUtils.isNotEmpty(WeltaNiaCore.getInstance().getLoginResult());
-    }
-
-    private WeltaNiaState loginFirst() {
-        return WeltaNiaState.error(getString(R.string.welvolor_login_first));
+    /**
+     * 未登录时以错误结束流程
+     */
+    private boolean checkLogin(BRValueListener<WeltaNiaState> end) {
+        if (BRUtils.isEmpty(WeltaNiaCore.getInstance().getLoginResult())) {
+            end.onValue(WeltaNiaState.error(getString(R.string.welvolor_login_first)));
+            return false;
+        }
+        return true;
     }
 
     /**
      * 清除token和登录结果，隐藏客服按钮
      */
     public void onLogout() {
-        if (!isLoggedIn()) {
-            eventListener.onLogoutFinished(loginFirst());
+        if (!checkLogin(eventListener::onLogoutFinished)) {
             return;
         }
         BRShared.getInstance().setToken("");
@@ -156,8 +158,7 @@ public class WeltaNiaApi {
      */
     public void onUpRole(final WeltaNiaRole role) {
         final BRValueListener<WeltaNiaState> end = state -> eventListener.onUpRoleFinished(state, role);
-        if (!isLoggedIn()) {
-            end.onValue(loginFirst());
+        if (!checkLogin(end)) {
             return;
         }
         WeltaNiaCore.request("role", toParams(role), new FlowListener(end) {
@@ -174,8 +175,7 @@ public class WeltaNiaApi {
      */
     public void onPay(final WeltaNiaPay pay) {
         final BRValueListener<WeltaNiaState> end = state -> eventListener.onPayFinished(state, pay);
-        if (!isLoggedIn()) {
-            end.onValue(loginFirst());
+        if (!checkLogin(end)) {
             return;
         }
         WeltaNiaCore.request("order", toParams(pay), new FlowListener(end) {
