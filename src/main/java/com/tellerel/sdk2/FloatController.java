@@ -186,6 +186,7 @@ public class FloatController implements View.OnTouchListener, Handler.Callback {
                 handler.removeMessages(1);
                 handler.removeMessages(0);
                 handler.removeMessages(2);
+                handler.removeMessages(3);
                 handler.sendEmptyMessageDelayed(2, 100);
                 downPosition.x = layoutParams.x;
                 downPosition.y = layoutParams.y;

@@ -32,5 +32,7 @@ public class BRApplicationTest extends SdkTestCase {
         WeltaNiaCore.setConfigString("{\"environment\":{\"debug\":true}}");
         BRLogger.d("debug %s", "on");
         assertTrue(logged("debug on"));
+        BRLogger.d("code %d", (Integer) null);
+        assertTrue(logged("code null"));
     }
 }

@@ -22,6 +22,7 @@ import com.welvolor.android.ui.BRUIService;
 import com.welvolor.android.utils.BRShared;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,10 +50,11 @@ public abstract class SdkTestCase {
     protected SdkServer server;
 
     @Before
-    public void setUpSdk() {
+    public void setUpSdk() throws ReflectiveOperationException {
         WeltaNiaCore.getInstance().setInitResult(null);
         WeltaNiaCore.getInstance().setLoginResult(null);
         WeltaNiaCore.getInstance().setSplashing(false);
+        forgetSplash();
         BRShared.getInstance().setToken("");
         BRShared.getInstance().setProtocol(false);
         BRShared.put("phone.code.utc", 0L);
@@ -66,6 +68,15 @@ public abstract class SdkTestCase {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * Forgets that a splash ran, which the SDK otherwise keeps for the rest of the process.
+     */
+    protected static void forgetSplash() throws ReflectiveOperationException {
+        Field splashShown = WeltaNiaCore.class.getDeclaredField("splashShown");
+        splashShown.setAccessible(true);
+        splashShown.setBoolean(WeltaNiaCore.getInstance(), false);
     }
 
     /**

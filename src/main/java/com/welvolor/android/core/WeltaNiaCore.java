@@ -37,6 +37,8 @@ public class WeltaNiaCore {
 
     private boolean splashing;
 
+    private boolean splashShown;
+
     public static WeltaNiaCore getInstance() {
         return instance;
     }
@@ -94,7 +96,7 @@ public class WeltaNiaCore {
      * 配置跳过闪屏，或本进程已显示过闪屏
      */
     public static boolean isSplashSkipped() {
-        return getSdkConfig("splashSkipped", false) || instance.splashing;
+        return getSdkConfig("splashSkipped", false) || instance.splashShown;
     }
 
     /**
@@ -104,8 +106,12 @@ public class WeltaNiaCore {
         return getSdkConfig("splashDuration", 3);
     }
 
+    /**
+     * 闪屏开始时记下本进程已显示过闪屏，关闭时只复位 splashing
+     */
     public void setSplashing(boolean splashing) {
         this.splashing = splashing;
+        splashShown |= splashing;
     }
 
     public BRInitResult getInitResult() {

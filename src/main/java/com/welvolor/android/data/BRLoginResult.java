@@ -57,7 +57,7 @@ public class BRLoginResult {
 
   public boolean isTrumpetShown() { // 在游戏界面显示喇叭
     return BRUtils.isNotEmpty(userData) && (!TextUtils.equals(userData.closeTrumpet, "1")
-        || BRUtils.isEmpty(userData.trumpetData));
+        && BRUtils.isNotEmpty(userData.trumpetData));
   }
 
   public boolean hasKfPic() {

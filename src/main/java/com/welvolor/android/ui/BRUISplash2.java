@@ -4,8 +4,8 @@
  * runs the callback at once when the SDK reports the splash as skipped, or stores it in a static
  * field and builds a new splash view. The constructor picks a portrait or landscape drawable by
  * name. showSplash marks the SDK as splashing, adds the overlay and schedules run(). run() removes
- * the overlay if it is attached, notifies the app's splash listener, then calls the stored
- * callback. If no image exists or adding fails, run() happens at once.
+ * the overlay if it is attached, clears the splashing mark, notifies the app's splash listener, then
+ * calls the stored callback. If no image exists or adding fails, run() happens at once.
  */
 package com.welvolor.android.ui;
 
@@ -150,6 +150,8 @@ public class BRUISplash2 extends ImageView implements Runnable {
         if (BRUtils.isNotEmpty(getParent())) {
             getWindowManager().removeViewImmediate(this);
         }
+
+        WeltaNiaCore.getInstance().setSplashing(false);
 
         BRAppContext.getSplashListener().onSplashClosed();
 

@@ -4,8 +4,8 @@
  * skipped. Otherwise it stores the callback statically and starts this activity in a new task.
  * onCreate picks the portrait or landscape drawable, shows it with a white background and
  * schedules run(). With no drawable, it calls run() straight away, so the activity finishes during
- * onCreate. run() finishes the activity, notifies the splash listener and runs the stored
- * callback.
+ * onCreate. run() finishes the activity, clears the splashing mark, notifies the splash listener
+ * and runs the stored callback.
  */
 package com.welvolor.android.ui;
 
@@ -103,6 +103,8 @@ public class BRUISplash3 extends BRActivity implements Runnable {
         // Finishing comes before the listener and callback, so they run while this activity is
         // already closing.
         finishAfterTransition();
+
+        WeltaNiaCore.getInstance().setSplashing(false);
 
         BRAppContext.getSplashListener().onSplashClosed();
 

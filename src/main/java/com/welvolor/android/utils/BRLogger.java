@@ -41,6 +41,7 @@ public final class BRLogger {
     private static void stringifyArgs(Object... args) {
         if (BRUtils.isNotEmpty(args)) {
             for (int i = 0; i < args.length; i++) {
+                if (args[i] == null) continue; // String.format 对任何占位符都把 null 写作 "null"，"" 则会让 %d 抛出异常
                 if (BRUtils.isEmpty(args[i])) {
                     args[i] = "";
                 } else if (args[i] instanceof Object[]) {

@@ -34,7 +34,9 @@ public class ResultRulesTest extends SdkTestCase {
         assertTrue(required.isIdentifyRequired());
         assertFalse(required.isPhoneShown());
         assertTrue(required.isPhoneRequired());
-        assertTrue(required.isTrumpetShown()); // closed, but no trumpet data
+        assertFalse(required.isTrumpetShown()); // closed, and no trumpet data
+        assertTrue(BRJson.fromJson("{\"userData\":{\"trumpetData\":{}}}", BRLoginResult.class).isTrumpetShown());
+        assertFalse(BRJson.fromJson("{\"userData\":{}}", BRLoginResult.class).isTrumpetShown());
 
         BRLoginResult optional = BRJson.fromJson("{\"userData\":{\"isShowIdentify\":\"2\",\"isShowPhone\":\"1\",\"closeTrumpet\":\"1\",\"trumpetData\":{}},\"kfPicData\":{\"picUrl\":\"p\"}}", BRLoginResult.class);
         assertTrue(optional.isIdentifyShown());

@@ -42,6 +42,8 @@ public class SplashTest extends SdkTestCase {
         idleFor(1);
         assertEquals(1, runs.get());
         assertTrue(!splashShown());
+        BRUISplash2.show(runs::incrementAndGet); // a splash already ran in this process
+        assertEquals(2, runs.get());
     }
 
     @Test
@@ -58,13 +60,13 @@ public class SplashTest extends SdkTestCase {
     }
 
     @Test
-    public void skippedOrWithoutImageRunsTheCallbackAtOnce() {
+    public void skippedOrWithoutImageRunsTheCallbackAtOnce() throws ReflectiveOperationException {
         WeltaNiaCore.getInstance().setSplashing(true); // a splash already ran
         BRUISplash2.show(runs::incrementAndGet);
         BRUISplash3.show(runs::incrementAndGet);
         assertEquals(2, runs.get());
 
-        WeltaNiaCore.getInstance().setSplashing(false);
+        forgetSplash();
         ContextHolder.getInstance().init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public String getPackageName() {
