@@ -65,8 +65,8 @@ public abstract class BRHttpListener implements Callback {
   /**
    * 读取字符串资源
    */
-  private String getString2(int resid) {
-    return BRAppContext.getContext().getString(resid);
+  private String getString(int resId) {
+    return BRAppContext.getContext().getString(resId);
   }
 
   /**
@@ -78,8 +78,8 @@ public abstract class BRHttpListener implements Callback {
       if (BRUtils.isNotEmpty(loadingDialog)) {
         loadingDialog.dismiss();
       }
-      ErrorDialog.create(BRUtils.isMIUI() ? getString2(R.string.welvolor_mi_disconnect)
-          : getString2(R.string.welvolor_disconnect_error))
+      ErrorDialog.create(BRUtils.isMIUI() ? getString(R.string.welvolor_mi_disconnect)
+          : getString(R.string.welvolor_disconnect_error))
           .setFirstButton(R.string.welvolor_detect_text, new BRValueListener() {
             @Override
             public void onValue(Object value) {
@@ -212,7 +212,7 @@ public abstract class BRHttpListener implements Callback {
     } catch (JSONException e) {
       BRUtils.printContent(content);
       BRLogger.e(e, "Parsing failed");
-      throw new Throwable(getString2(R.string.welvolor_analyze_failed));
+      throw new Throwable(getString(R.string.welvolor_analyze_failed));
     }
   }
 
