@@ -80,10 +80,10 @@ public abstract class BRHttpListener implements Callback {
       }
       ErrorDialog.create(BRUtils.isMIUI() ? getString(R.string.welvolor_mi_disconnect)
           : getString(R.string.welvolor_disconnect_error))
-          .setFirstButton(R.string.welvolor_detect_text, new BRValueListener() {
+          .setFirstButton(R.string.welvolor_detect_text, new BRValueListener<ErrorDialog>() {
             @Override
-            public void onValue(Object value) {
-              detect((ErrorDialog) value);
+            public void onValue(ErrorDialog value) {
+              detect(value);
             }
 
             public void detect(ErrorDialog dialog) {
