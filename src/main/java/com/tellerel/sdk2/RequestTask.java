@@ -13,7 +13,7 @@ public class RequestTask extends AsyncTask<Integer, Object, Object> {
 
         void onResult(int taskId, Object result);
 
-        void onCancelled2(int taskId);
+        void onCancelled(int taskId);
 
         void onProgress(int taskId, Object... args);
 
@@ -36,15 +36,15 @@ public class RequestTask extends AsyncTask<Integer, Object, Object> {
         return obj;
     }
 
-    public void setCallback(TaskCallback ic) {
-        callback = ic;
+    public void setCallback(TaskCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onCancelled() {
         super.onCancelled();
         if (callback != null) {
-            callback.onCancelled2(taskId);
+            callback.onCancelled(taskId);
             callback = null;
         }
         running = false;

@@ -61,7 +61,7 @@ public class SdkConfigLoader {
             }
 
             @Override
-            public void onCancelled2(int taskId) {
+            public void onCancelled(int taskId) {
                 listener.result(false);
             }
 
@@ -115,7 +115,7 @@ public class SdkConfigLoader {
             }
 
             @Override
-            public void onCancelled2(int taskId) {
+            public void onCancelled(int taskId) {
             }
 
             @Override

@@ -30,7 +30,7 @@ public class RequestTaskTest extends SdkTestCase {
                 calls.add("result " + taskId + " " + result);
             }
 
-            public void onCancelled2(int taskId) {
+            public void onCancelled(int taskId) {
                 calls.add("cancelled " + taskId);
             }
 
