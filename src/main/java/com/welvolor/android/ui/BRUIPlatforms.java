@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvolor.android.R;
@@ -42,11 +41,11 @@ public class BRUIPlatforms extends BRUIDialog {
 
         setContentView(R.layout.welvolor_platforms);
 
-        logoView = (ImageView) findViewById(R.id.brLogo);
-        TextView titleView = (TextView) findViewById(R.id.brTitle);
+        logoView = findViewById(R.id.brLogo);
+        TextView titleView = findViewById(R.id.brTitle);
         titleView.setText(R.string.welvolor_login_quick);
 
-        libraryView = (TextView) findViewById(R.id.brLibrary);
+        libraryView = findViewById(R.id.brLibrary);
 
         findViewById(R.id.brGoogle).setOnClickListener(this);
         findViewById(R.id.brFacebook).setOnClickListener(this);
@@ -59,12 +58,12 @@ public class BRUIPlatforms extends BRUIDialog {
 
     private void showAvailableItems() {
         Resources res = getActivity().getResources();
-        String pakName = getActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         for (String name : getPlatformMap().keySet()) {
             // Builds the view id name by capitalising the first letter of the key and adding a
             // "br" prefix, so key "google" looks up the id "brGoogle"; substring(0, 1) throws on
             // an empty key.
-            int resId = res.getIdentifier("br" + name.substring(0, 1).toUpperCase() + name.substring(1), "id", pakName);
+            int resId = res.getIdentifier("br" + name.substring(0, 1).toUpperCase() + name.substring(1), "id", packageName);
             // getIdentifier returns 0 when no id has that name, and findViewById returns null when
             // the id exists but is not in this layout; either case leaves the button as it was.
             if (resId != 0 && findViewById(resId) != null) {
