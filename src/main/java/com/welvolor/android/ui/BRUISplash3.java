@@ -51,15 +51,15 @@ public class BRUISplash3 extends BRActivity implements Runnable {
         int splashResId = getDrawableId("welvolor_splash_" + (BRUtils.isPortrait() ? "port" : "land"));
 
         if (splashResId != 0) {
-            ImageView layout = new ImageView(this);
-            // Both -1 values are MATCH_PARENT, so the image fills the activity.
-            layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            layout.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView splashView = new ImageView(this);
+            // MATCH_PARENT both ways, so the image fills the activity.
+            splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The white background shows around the image wherever the drawable is transparent.
-            layout.setBackgroundColor(Color.WHITE);
-            layout.setImageResource(splashResId);
+            splashView.setBackgroundColor(Color.WHITE);
+            splashView.setImageResource(splashResId);
 
-            setContentView(layout);
+            setContentView(splashView);
 
             showSplash();
         } else {
