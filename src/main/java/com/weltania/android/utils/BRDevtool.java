@@ -111,7 +111,7 @@ public class BRDevtool {
                 protected void onRunning() throws Throwable {
                     // 请求权限
                     final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.requestPermissions(permissions, 130);
                     } else {
                         BRUtils.longToast("请使用版本高于6.0的设备测试该功能.");
@@ -242,7 +242,7 @@ public class BRDevtool {
                 Activity activity = ActivityTracker.getCurrentActivity();
                 // 请求权限
                 final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissions, 130);
                 } else {
                     BRUtils.longToast("请使用Android版本高于6.0设备测试该功能.");
