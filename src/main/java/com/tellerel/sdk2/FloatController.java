@@ -206,9 +206,9 @@ public class FloatController implements View.OnTouchListener, Handler.Callback {
                 // 靠边
                 DisplayMetrics dm = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(dm);
-                int xcenter = dm.widthPixels;
+                int screenWidth = dm.widthPixels;
                 int centerX = layoutParams.x + halfWidth / 2;
-                if (centerX <= xcenter / 2) {
+                if (centerX <= screenWidth / 2) {
                     snapLeft = true;
                 } else {
                     snapLeft = false;
@@ -226,12 +226,12 @@ public class FloatController implements View.OnTouchListener, Handler.Callback {
                 dragging = false;
                 DisplayMetrics dm2 = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(dm2);
-                int xcenter2 = dm2.widthPixels;
+                int screenWidth2 = dm2.widthPixels;
                 int width2 = v.getMeasuredWidth();
-                if (layoutParams.x + width2 / 2 <= xcenter2 / 2) {
+                if (layoutParams.x + width2 / 2 <= screenWidth2 / 2) {
                     layoutParams.x = 0;
                 } else {
-                    layoutParams.x = Math.max(xcenter2, dm2.heightPixels);
+                    layoutParams.x = Math.max(screenWidth2, dm2.heightPixels);
                 }
                 windowManager.updateViewLayout(floatView, layoutParams); // 刷新显示
                 int distanceX = Math.abs(downPosition.x - layoutParams.x);
