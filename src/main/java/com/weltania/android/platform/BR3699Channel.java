@@ -36,7 +36,7 @@ public class BR3699Channel extends WeltaNiaChannel implements BRLifecycleListene
     static final String FLAG = "br3699";
 
     @Override
-    protected void setSdkCode(String s, String s1) {
+    protected void setSdkCode(String code, String flag) {
         super.setSdkCode(FLAG, FLAG + "_sdk");
     }
 
