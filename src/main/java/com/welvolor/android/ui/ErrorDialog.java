@@ -43,8 +43,8 @@ public class ErrorDialog extends BRUIDialog {
     void initView() {
         setContentView(R.layout.welvolor_error);
         ((TextView) findViewById(R.id.brMessage)).setText(message);
-        initButton((Button) findViewById(R.id.brFirst), 0);
-        initButton((Button) findViewById(R.id.brSecond), 1);
+        initButton(findViewById(R.id.brFirst), 0);
+        initButton(findViewById(R.id.brSecond), 1);
     }
 
     private void initButton(Button button, int index) {
