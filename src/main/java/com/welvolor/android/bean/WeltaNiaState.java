@@ -2,16 +2,16 @@ package com.welvolor.android.bean;
 
 public class WeltaNiaState {
 
-    public static WeltaNiaState success(String s) {
-        return new WeltaNiaState(WeltaNiaState.Code.success, s);
+    public static WeltaNiaState success(String msg) {
+        return new WeltaNiaState(Code.success, msg);
     }
 
-    public static WeltaNiaState cancel(String s) {
-        return new WeltaNiaState(WeltaNiaState.Code.cancel, s);
+    public static WeltaNiaState cancel(String msg) {
+        return new WeltaNiaState(Code.cancel, msg);
     }
 
-    public static WeltaNiaState error(String s) {
-        return new WeltaNiaState(WeltaNiaState.Code.error, s);
+    public static WeltaNiaState error(String msg) {
+        return new WeltaNiaState(Code.error, msg);
     }
 
     private final Code code;
@@ -32,15 +32,15 @@ public class WeltaNiaState {
     }
 
     public boolean isSuccess() {
-        return (getCode()) == Code.success;
+        return getCode() == Code.success;
     }
 
     public boolean isCancel() {
-        return (getCode()) == Code.cancel;
+        return getCode() == Code.cancel;
     }
 
     public boolean isError() {
-        return (getCode()) == Code.error;
+        return getCode() == Code.error;
     }
 
     @Override
