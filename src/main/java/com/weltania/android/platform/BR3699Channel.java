@@ -122,7 +122,7 @@ public class BR3699Channel extends WeltaNiaChannel implements BRLifecycleListene
     private void requestUserInfo(String sessionId,String uid){
         BRHashMap params = new BRHashMap();
         String time = "" + System.currentTimeMillis() / 1000;
-        String sign = BRUtils.getLongMd5(sessionId + (String)getParams("AppId", "") + time + "1.1" + (String)getParams("LoginKey", ""));
+        String sign = BRUtils.getLongMd5(sessionId + getParams("AppId", "") + time + "1.1" + getParams("LoginKey", ""));
         params.put("appid",getParams("AppId", ""))
                 .put("sdkversion","1.1")
                 .put("sessionid",sessionId)
